@@ -64,7 +64,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					finalNum++;
 				}
 			}
-			for (; numb < sizePref; numb++) {
+			for (numb = finalNum; numb < sizePref; numb++) {
 				edit.remove("item"+numb);
 			}
 			edit.putInt("size", finalNum);

@@ -1,0 +1,66 @@
+package com.zalterel.rollingdinner;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/** Test helpers: the stock in the preferences, a screen started with its fetch done, a list row. */
+final class Screens {
+
+    static SharedPreferences stock(String... items) {
+        SharedPreferences.Editor edit = prefs().edit().putString("ID", MainActivity.CONF_NAME).putInt("size", items.length);
+        for (int i = 0; i < items.length; i++)
+            edit.putString("item" + i, items[i]);
+        edit.commit();
+        return prefs();
+    }
+
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.CONF_NAME, Context.MODE_PRIVATE);
+    }
+
+    /** Starts the screen and lets its AsyncTask fetch and post its result. */
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        PausedExecutorService executor = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(executor);
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        executor.runAll();
+        idle();
+        return activity;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static View row(Activity screen, int position) {
+        ListView list = screen.findViewById(R.id.listGame);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    static int icon(View row, int id) {
+        return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** yyyyMMdd, days from today. */
+    static String day(int days) {
+        Calendar date = Calendar.getInstance();
+        date.add(Calendar.DAY_OF_YEAR, days);
+        return new SimpleDateFormat("yyyyMMdd").format(date.getTime());
+    }
+}
