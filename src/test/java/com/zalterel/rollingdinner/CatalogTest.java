@@ -15,32 +15,18 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.RollingDinnerServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class CatalogTest {
 
-    private HttpServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = RollingDinnerServer.start(8087);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop(0);
-    }
+    @Rule
+    public final Screens.Server server = new Screens.Server();
 
     @Test
     public void firstPageListsActivatedIngredientsAndMarksThoseInStock() {
@@ -58,7 +44,7 @@ public class CatalogTest {
 
     @Test
     public void serverDownIsToldInAToast() {
-        server.stop(0);
+        server.after();
         open(AllItemList.class, new Intent());
         assertEquals("Unable to fetch data from server", ShadowToast.getTextOfLatestToast());
     }

@@ -13,32 +13,18 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.RollingDinnerServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class RecipesTest {
 
-    private HttpServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = RollingDinnerServer.start(8087);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop(0);
-    }
+    @Rule
+    public final Screens.Server server = new Screens.Server();
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();

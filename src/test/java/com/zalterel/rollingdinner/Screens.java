@@ -11,16 +11,37 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Test helpers: the stock in the preferences, a screen started with its fetch done, a list row. */
+import stubs.RollingDinnerServer;
+
+/** Test helpers: the server, the stock in the preferences, a screen started with its fetch done, a list row. */
 final class Screens {
+
+    /** The server stand-in on the port of urlMain, for each test. */
+    static class Server extends ExternalResource {
+        private HttpServer server;
+
+        @Override
+        protected void before() throws IOException {
+            server = RollingDinnerServer.start(8087);
+        }
+
+        @Override
+        protected void after() {
+            server.stop(0);
+        }
+    }
 
     static SharedPreferences stock(String... items) {
         SharedPreferences.Editor edit = prefs().edit().putString("ID", MainActivity.CONF_NAME).putInt("size", items.length);

@@ -20,40 +20,32 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.util.Calendar;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import stubs.RollingDinnerServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class StockTest {
 
     private static final String HAKE = "000005," + day(5);
 
-    private HttpServer server;
+    @Rule
+    public final Screens.Server server = new Screens.Server();
+
     private SharedPreferences prefs;
     private ItemList stockList;
 
     /** Rows: Salt, Olive oil, Water (basics), Tomato (perishable), Onion, Hake (perishable, dated). */
     @Before
-    public void openStock() throws Exception {
-        server = RollingDinnerServer.start(8087);
+    public void openStock() {
         prefs = stock("000000", "000001", HAKE, "000002");
         stockList = open(ItemList.class, new Intent());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop(0);
     }
 
     private String name(int position) {
