@@ -197,8 +197,8 @@ public class AllItemList extends Activity  implements AdapterView.OnItemClickLis
         @Override
         protected Boolean doInBackground(String... urls) {
             try {
-                // In Jsoup a timeout of 0 means wait without limit.
-                Document doc = Jsoup.connect(urls[0]).timeout(0).get();
+                // Jsoup gives up after 30 seconds, and the page reports failure.
+                Document doc = Jsoup.connect(urls[0]).timeout(30000).get();
                 Element element = doc.getElementsByTag("body").get(0);
                 // Each element child of body is a group. Its id attribute becomes the ID of every
                 // ingredient inside it, so these items share one ID.

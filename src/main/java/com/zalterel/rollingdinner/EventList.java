@@ -170,7 +170,7 @@ public class EventList extends Activity implements
 
 			try {
 				String a = urls[0];
-				Connection jsoupConnection = Jsoup.connect(a).timeout(0);
+				Connection jsoupConnection = Jsoup.connect(a).timeout(30000);
 				Document doc = jsoupConnection.get();
 				Elements body = doc.getElementsByTag("body");
 				for (int i = 0; i<body.get(0).childNodeSize(); i++) {
@@ -198,7 +198,7 @@ public class EventList extends Activity implements
 				}
 				
 				String b = Dinner.getCodes(ingredients);
-				jsoupConnection = Jsoup.connect(urls[1]+b).timeout(0);
+				jsoupConnection = Jsoup.connect(urls[1]+b).timeout(30000);
 				doc = jsoupConnection.get();
 				Elements recipes = doc.getElementsByTag("body");
 				for (int j = 0; j<recipes.get(0).childNodeSize(); j++) {
