@@ -134,6 +134,7 @@ public class ItemList extends Activity implements
 				if (item.getID().compareTo(a.split(",")[0]) == 0) {
 					edit.putString("item"+i, a.split(",")[0] + "," + yyyy+mn+dd);
 					edit.commit();
+					item.setExpires(true, yyyy+mn+dd);
 					this.currents.put(a.split(",")[0], yyyy+mn+dd);					
 				}
 			} else {
@@ -181,6 +182,7 @@ public class ItemList extends Activity implements
 							}
 						}
 					}
+					boolean found = numb < sizePref;
 					// Shift the following entries down and drop the last one
 					if (numb + 1 < sizePref) {
 						for (numb = numb + 1; numb < sizePref; numb++) {
@@ -188,7 +190,8 @@ public class ItemList extends Activity implements
 						}
 						edit.remove("item"+(sizePref-1));
 					}
-					edit.putInt("size", sizePref-1);
+					if (found)
+						edit.putInt("size", sizePref-1);
 					edit.commit();
 					ItemList.this.adpt.notifyDataSetChanged();
 				}

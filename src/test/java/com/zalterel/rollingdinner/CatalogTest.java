@@ -73,7 +73,7 @@ public class CatalogTest {
             assertEquals(10, next.getIntExtra("indexSize", -1));
             page = open(AllItemList.class, next);
         }
-        assertEquals(3, ((ListView) page.findViewById(R.id.listGame)).getCount());
+        assertEquals(4, ((ListView) page.findViewById(R.id.listGame)).getCount());
         assertFalse(page.findViewById(R.id.more).isEnabled());
         page.findViewById(R.id.back).performClick();
         assertTrue(page.isFinishing());

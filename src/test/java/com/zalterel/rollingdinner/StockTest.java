@@ -102,6 +102,20 @@ public class StockTest {
         assertEquals("Onion", name(3));
     }
 
+    /** Lentils and beans share one ID: once it is gone, removing the other keeps the stock whole. */
+    @Test
+    public void removingIngredientsThatShareAnIdDropsOneEntry() {
+        prefs = stock("000000", "000020", "000002");
+        stockList = open(ItemList.class, new Intent());
+        assertEquals("Lentils", name(4));
+        for (int i = 0; i < 2; i++) {
+            click(4, R.id.deleteImg);
+            answer(AlertDialog.BUTTON_POSITIVE);
+        }
+        assertEquals(2, prefs.getInt("size", 0));
+        assertEquals("000002", prefs.getString("item1", null));
+    }
+
     private PopupWindow pickDate(int days) {
         click(3, R.id.expiresImg);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
