@@ -178,10 +178,12 @@ public class AllItemList extends Activity  implements AdapterView.OnItemClickLis
     }
 
     /**
-     * Downloads HTML, not JSON, and fills the items list shared with the adapter.
+     * Downloads HTML, not JSON. onPostExecute moves the parsed items into the list shared with
+     * the adapter, on the UI thread.
      */
     class JSONAsyncTask extends AsyncTask<String, Void, Boolean> {
         ProgressDialog dialog;
+        List<Item> parsed = new ArrayList<Item>();
 
         @Override
         protected void onPreExecute() {
@@ -231,7 +233,7 @@ public class AllItemList extends Activity  implements AdapterView.OnItemClickLis
                                 item.setGroup(group);
                                 item.setInStock(currents.containsKey(code));
                                 item.setActionListener(AllItemList.this);
-                                items.add(item);
+                                parsed.add(item);
                             }
                         }
                     }
@@ -248,6 +250,7 @@ public class AllItemList extends Activity  implements AdapterView.OnItemClickLis
         @Override
         protected void onPostExecute(Boolean result) {
             dialog.cancel();
+            items.addAll(parsed);
             adpt.notifyDataSetChanged();
             if (!result) {
                 Toast.makeText(AllItemList.this.getApplicationContext(), "Unable to fetch data from server", Toast.LENGTH_LONG).show();

@@ -152,6 +152,7 @@ public class EventList extends Activity implements
 	class JSONAsyncTask extends AsyncTask<String, Void, Boolean> {
 
 		ProgressDialog dialog;
+		List<Dinner> parsed = new ArrayList<Dinner>();
 
 		@Override
 		protected void onPreExecute() {
@@ -221,7 +222,7 @@ public class EventList extends Activity implements
 						din.setIngredients(ing);
 						din.setElaboration(elaboration);
 						din.setActionListener(EventList.this);
-						EventList.this.items.add(din);
+						parsed.add(din);
 					}
 				}
 
@@ -237,6 +238,7 @@ public class EventList extends Activity implements
 		@Override
 		protected void onPostExecute(Boolean result) {
 			dialog.cancel();
+			EventList.this.items.addAll(parsed);
 			EventList.this.adpt.notifyDataSetChanged();
 			if (!result)
 				Toast.makeText(EventList.this.getApplicationContext(),

@@ -223,6 +223,7 @@ public class ItemList extends Activity implements
 	class JSONAsyncTask extends AsyncTask<String, Void, Boolean> {
 
 		ProgressDialog dialog;
+		List<Item> parsed = new ArrayList<Item>();
 
 		@Override
 		protected void onPreExecute() {
@@ -263,7 +264,7 @@ public class ItemList extends Activity implements
 						ing.setGroup(group);
 						ing.setExpires(Converter.asBoolean(expires), ItemList.this.currents.get(id));
 						ing.setActionListener(ItemList.this);
-						ItemList.this.items.add(ing);
+						parsed.add(ing);
 					}
 				}
 
@@ -279,6 +280,7 @@ public class ItemList extends Activity implements
 		@Override
 		protected void onPostExecute(Boolean result) {
 			dialog.cancel();
+			ItemList.this.items.addAll(parsed);
 			ItemList.this.adpt.notifyDataSetChanged();
 			if (!result)
 				Toast.makeText(ItemList.this.getApplicationContext(),

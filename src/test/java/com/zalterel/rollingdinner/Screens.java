@@ -1,5 +1,6 @@
 package com.zalterel.rollingdinner;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -61,6 +62,8 @@ final class Screens {
         ShadowPausedAsyncTask.overrideExecutor(executor);
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         executor.runAll();
+        // The list the adapter shows changes only when the result is posted to the UI thread
+        assertEquals(0, ((ListView) activity.findViewById(R.id.listGame)).getAdapter().getCount());
         idle();
         return activity;
     }
