@@ -64,7 +64,7 @@ public class AllItemList extends Activity  implements AdapterView.OnItemClickLis
         indexPag = intent.getIntExtra("indexPag", 0);
         indexSize = intent.getIntExtra("indexSize", 0);
         currents = new HashMap<String, String>();
-        SharedPreferences settings = getSharedPreferences("RollingDinner.min", 0);
+        SharedPreferences settings = getSharedPreferences(MainActivity.CONF_NAME, MODE_PRIVATE);
         int size = settings.getInt("size", 0);
         // Each stored entry is either "id" or "id,rest". Only the first two comma fields are kept.
         // A missing key reads as "000000".
@@ -135,7 +135,7 @@ public class AllItemList extends Activity  implements AdapterView.OnItemClickLis
 
     @Override
     public void inStock(Item item) {
-        SharedPreferences settings = getSharedPreferences("RollingDinner.min", 0);
+        SharedPreferences settings = getSharedPreferences(MainActivity.CONF_NAME, MODE_PRIVATE);
         int size = settings.getInt("size", 0);
         for (int i = 0; i < size; i++) {
             String aux = settings.getString("item" + i, "000000");
