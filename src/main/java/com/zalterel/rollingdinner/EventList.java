@@ -121,12 +121,11 @@ public class EventList extends Activity implements
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Bundle items;
-		items = new Bundle();
+		Bundle extras = new Bundle();
 		Dinner item = (Dinner)parent.getItemAtPosition(position);
-		items.putString("ingredients", item.getIng());
-		items.putString("elaboration", item.getElaboration());
-		startActivity(new Intent(EventList.this, Recipe.class).putExtras(items));
+		extras.putString("ingredients", item.getIng());
+		extras.putString("elaboration", item.getElaboration());
+		startActivity(new Intent(EventList.this, Recipe.class).putExtras(extras));
 	}
 
 	@Override
@@ -170,8 +169,7 @@ public class EventList extends Activity implements
 			List<Item> ingredients = new ArrayList<Item>();
 
 			try {
-				String a = urls[0];
-				Connection jsoupConnection = Jsoup.connect(a).timeout(30000);
+				Connection jsoupConnection = Jsoup.connect(urls[0]).timeout(30000);
 				Document doc = jsoupConnection.get();
 				Elements body = doc.getElementsByTag("body");
 				for (int i = 0; i<body.get(0).childNodeSize(); i++) {
@@ -198,8 +196,7 @@ public class EventList extends Activity implements
 					}
 				}
 				
-				String b = Dinner.getCodes(ingredients);
-				jsoupConnection = Jsoup.connect(urls[1]+b).timeout(30000);
+				jsoupConnection = Jsoup.connect(urls[1] + Dinner.getCodes(ingredients)).timeout(30000);
 				doc = jsoupConnection.get();
 				Elements recipes = doc.getElementsByTag("body");
 				for (int j = 0; j<recipes.get(0).childNodeSize(); j++) {

@@ -240,8 +240,7 @@ public class ItemList extends Activity implements
 			boolean flag = false;
 
 			try {
-				String a = urls[0];
-				Connection jsoupConnection = Jsoup.connect(a).timeout(30000);
+				Connection jsoupConnection = Jsoup.connect(urls[0]).timeout(30000);
 				Document doc = jsoupConnection.get();
 				Elements body = doc.getElementsByTag("body");
 				for (int i = 0; i<body.get(0).childNodeSize(); i++) {

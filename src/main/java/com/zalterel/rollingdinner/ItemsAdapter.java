@@ -72,7 +72,7 @@ public class ItemsAdapter extends BaseAdapter {
 	    del.setOnClickListener(null);
 	    del.setOnClickListener(item);
 	    
-	    textPay.setText((item.getDescription()));
+	    textPay.setText(item.getDescription());
 	    
 	    return view;
 	}

@@ -9,7 +9,6 @@ import android.support.v4.content.res.ResourcesCompat;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.TextView;
 
 public class MainActivity extends Activity implements View.OnClickListener {
@@ -26,9 +25,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		setContentView(R.layout.activity_main);
-		((Button)findViewById(R.id.buttonInv)).setOnClickListener(this);
-		((Button)findViewById(R.id.buttonAct)).setOnClickListener(this);
-		((Button)findViewById(R.id.buttonRcp)).setOnClickListener(this);
+		findViewById(R.id.buttonInv).setOnClickListener(this);
+		findViewById(R.id.buttonAct).setOnClickListener(this);
+		findViewById(R.id.buttonRcp).setOnClickListener(this);
 		
 		TextView title = (TextView) findViewById(R.id.textView2);
 	    Typeface font = ResourcesCompat.getFont(this, R.font.dollie);
@@ -77,7 +76,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View view) {
-		Bundle items;
 		switch (view.getId()) {
 			case R.id.buttonInv:
 				startActivity(new Intent(MainActivity.this, ItemList.class));
@@ -86,8 +84,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				startActivity(new Intent(MainActivity.this, AllItemList.class));
 				break;
 			case R.id.buttonRcp:
-				items = new Bundle();
-				startActivity(new Intent(MainActivity.this, EventList.class).putExtras(items));
+				startActivity(new Intent(MainActivity.this, EventList.class).putExtras(new Bundle()));
 				break;
 		}
 	}
