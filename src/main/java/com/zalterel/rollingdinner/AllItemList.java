@@ -122,8 +122,8 @@ public class AllItemList extends Activity  implements AdapterView.OnItemClickLis
     }
 
     @Override
-    public void onItemClick(AdapterView<?> listView, View view, int arg2, long arg3) {
-        Item item = (Item) listView.getItemAtPosition(arg2);
+    public void onItemClick(AdapterView<?> listView, View view, int position, long id) {
+        Item item = (Item) listView.getItemAtPosition(position);
         Uri uri = Uri.parse("https://www.google.com/search?tbm=isch&q=" + item.getSearch(lang));
         startActivity(new Intent(Intent.ACTION_VIEW, uri));
     }

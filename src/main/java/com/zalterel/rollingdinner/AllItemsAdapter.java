@@ -48,19 +48,19 @@ public class AllItemsAdapter extends BaseAdapter {
             LayoutInflater inflater = LayoutInflater.from(context);
             view = inflater.inflate(R.layout.allit_list, null, true);
         }
-        Item event = adapterList.get(position);
+        Item item = adapterList.get(position);
         TextView title = (TextView) view.findViewById(R.id.name);
         TextView descp = (TextView) view.findViewById(R.id.descrp);
-        title.setText(event.getName());
+        title.setText(item.getName());
         ImageView image = (ImageView) view.findViewById(R.id.iconImg);
         ImageView add = (ImageView) view.findViewById(R.id.addImg);
         // The Item itself handles clicks. Rebinding on every call stops a recycled row from acting
         // on the previous item.
         add.setOnClickListener(null);
-        add.setOnClickListener(event);
+        add.setOnClickListener(item);
         // Items already in stock get the other icon and a disabled button, so they cannot be added
         // twice.
-        if (event.hasInStock()) {
+        if (item.hasInStock()) {
             add.setImageResource(R.drawable.ic_koadd);
             add.setEnabled(false);
         } else {
@@ -69,8 +69,8 @@ public class AllItemsAdapter extends BaseAdapter {
         }
         ImageView search = (ImageView) view.findViewById(R.id.searchImg);
         search.setOnClickListener(null);
-        search.setOnClickListener(event);
-        descp.setText(event.getDescription());
+        search.setOnClickListener(item);
+        descp.setText(item.getDescription());
         return view;
     }
 

@@ -58,9 +58,9 @@ public class Converter {
         }
     }
 
-    public static boolean asBoolean(String pool) {
+    public static boolean asBoolean(String code) {
         // For example, "74727565" decodes to "true". Any other text gives false.
-        return Boolean.parseBoolean(asString(pool));
+        return Boolean.parseBoolean(asString(code));
     }
 
 }

@@ -19,13 +19,13 @@ public class DatePopUp extends Activity implements View.OnClickListener {
     protected PopupWindow pw = null;
     private DatePicker simpleDatePicker;
     private ActionListener listener;
-    private Item other;
+    private Item item;
 
     public void setActionListener(ActionListener listener) {
         this.listener = listener;
     }
 
-    public DatePopUp(Context context, Item other) {
+    public DatePopUp(Context context, Item item) {
         super();
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // inflate the custom popup layout
@@ -40,7 +40,7 @@ public class DatePopUp extends Activity implements View.OnClickListener {
         Button submitButton = (Button) layout.findViewById(R.id.submitButton);
         submitButton.setOnClickListener(this);
         simpleDatePicker = (DatePicker) layout.findViewById(R.id.simpleDatePicker);
-        this.other = other;
+        this.item = item;
     }
 
     @Override
@@ -49,10 +49,10 @@ public class DatePopUp extends Activity implements View.OnClickListener {
         // DatePicker months are 0-based. Index 2 becomes "03".
         String mon = String.format("%02d", (simpleDatePicker.getMonth() + 1));
         String yea = String.format("%04d", simpleDatePicker.getYear());
-        // The date is forwarded only when a listener is set and other.difference is positive.
+        // The date is forwarded only when a listener is set and item.difference is positive.
         // Otherwise the popup just closes.
-        if ((listener != null) && (other.difference(day, mon, yea) > 0)) {
-            listener.setDate(other, day, mon, yea);
+        if ((listener != null) && (item.difference(day, mon, yea) > 0)) {
+            listener.setDate(item, day, mon, yea);
         }
         // Closes on every submit, whether or not the date was forwarded.
         pw.dismiss();

@@ -17,9 +17,9 @@ public class DinnerAdapter extends BaseAdapter {
 	protected Context context;
 	protected List<Dinner> adapterList;
 
-	public DinnerAdapter(Context context, List<Dinner> adpt) {
+	public DinnerAdapter(Context context, List<Dinner> adapterList) {
 		this.context = context;
-		this.adapterList = adpt;
+		this.adapterList = adapterList;
 	}
 
 	@Override

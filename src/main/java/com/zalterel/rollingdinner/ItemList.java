@@ -129,20 +129,20 @@ public class ItemList extends Activity implements
 		int sizePref = pinfo.getInt("size", 0);
 		SharedPreferences.Editor edit = pinfo.edit();
 		for (int i = 0; i < sizePref; i++) {
-			String a = pinfo.getString("item"+i, "000000");
-			if (a.split(",").length > 1) {
-				if (item.getID().compareTo(a.split(",")[0]) == 0) {
-					edit.putString("item"+i, a.split(",")[0] + "," + yyyy+mn+dd);
+			String entry = pinfo.getString("item"+i, "000000");
+			if (entry.split(",").length > 1) {
+				if (item.getID().compareTo(entry.split(",")[0]) == 0) {
+					edit.putString("item"+i, entry.split(",")[0] + "," + yyyy+mn+dd);
 					edit.commit();
 					item.setExpires(true, yyyy+mn+dd);
-					this.currents.put(a.split(",")[0], yyyy+mn+dd);					
+					this.currents.put(entry.split(",")[0], yyyy+mn+dd);					
 				}
 			} else {
-				if(item.getID().compareTo(a) == 0){
-					edit.putString("item"+i, a + "," + yyyy+mn+dd);
+				if(item.getID().compareTo(entry) == 0){
+					edit.putString("item"+i, entry + "," + yyyy+mn+dd);
 					edit.commit();
 					item.setExpires(true, yyyy+mn+dd);
-					this.currents.put(a, yyyy+mn+dd);
+					this.currents.put(entry, yyyy+mn+dd);
 				}
 			}
 		}
@@ -157,7 +157,7 @@ public class ItemList extends Activity implements
 		if( item.isBasic() ) {
 			Message.showAlert(ItemList.this, this.getResources().getText(R.string.removeBasic));
 		} else {
-			Message msnghelp = new Message() {				
+			Message question = new Message() {				
 				@Override
 				public void acceptQuestion() {
 					SharedPreferences pinfo = ItemList.this.getSharedPreferences(MainActivity.CONF_NAME, MODE_PRIVATE);
@@ -165,19 +165,19 @@ public class ItemList extends Activity implements
 					int numb = 0;
 					SharedPreferences.Editor edit = pinfo.edit();
 					for (numb = 0; numb < sizePref; numb++) {
-						String a = pinfo.getString("item"+numb, "000000");
-						if (a.split(",").length > 1) {
-							if (item.getID().compareTo(a.split(",")[0]) == 0) {
+						String entry = pinfo.getString("item"+numb, "000000");
+						if (entry.split(",").length > 1) {
+							if (item.getID().compareTo(entry.split(",")[0]) == 0) {
 								edit.remove("item"+numb);
 								ItemList.this.items.remove(item);
-								ItemList.this.currents.remove(a.split(",")[0]);
+								ItemList.this.currents.remove(entry.split(",")[0]);
 								break;
 							}
 						} else {
-							if(item.getID().compareTo(a) == 0){
+							if(item.getID().compareTo(entry) == 0){
 								edit.remove("item"+numb);
 								ItemList.this.items.remove(item);
-								ItemList.this.currents.remove(a.split(",")[0]);
+								ItemList.this.currents.remove(entry.split(",")[0]);
 								break;
 							}
 						}
@@ -197,11 +197,11 @@ public class ItemList extends Activity implements
 				}
 				
 				@Override
-				public void calcelQuestion() {
+				public void cancelQuestion() {
 					
 				}
 			};
-			msnghelp.showQuestion(ItemList.this, this.getResources().getText(R.string.mnsDelete));	
+			question.showQuestion(ItemList.this, this.getResources().getText(R.string.mnsDelete));	
 			
 		}
 	}
@@ -246,9 +246,9 @@ public class ItemList extends Activity implements
 				for (int i = 0; i<body.get(0).childNodeSize(); i++) {
 					if (! (body.get(0).childNode (i) instanceof Element) )
 						continue;
-					Element k = (Element) body.get(0).childNode(i);
-					String id = k.attr("id");
-					Elements items = k.select("div.ingredient");
+					Element kitchen = (Element) body.get(0).childNode(i);
+					String id = kitchen.attr("id");
+					Elements items = kitchen.select("div.ingredient");
 					for (Element ingredient : items) {
 						Elements detail = ingredient.select("a.a-details");
 						String activated = ((TextNode) detail.get(0).select("span.activated").get(0).childNode(0)).text();

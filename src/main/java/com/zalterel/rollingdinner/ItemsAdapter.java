@@ -15,9 +15,9 @@ public class ItemsAdapter extends BaseAdapter {
 	protected Context context;
 	protected List<Item> adapterList;
 	
-	public ItemsAdapter(Context context, List<Item> adpt) {
+	public ItemsAdapter(Context context, List<Item> adapterList) {
 	    this.context = context;
-	    this.adapterList = adpt;
+	    this.adapterList = adapterList;
 	}
 
 	/**
@@ -53,7 +53,7 @@ public class ItemsAdapter extends BaseAdapter {
 	    Item item = adapterList.get(position);
 	    
 	    TextView textName = (TextView)view.findViewById(R.id.name);
-	    TextView textPay = (TextView)view.findViewById(R.id.descrp);
+	    TextView textDescription = (TextView)view.findViewById(R.id.descrp);
 	    
 	    textName.setText(item.getName());
 	    
@@ -72,7 +72,7 @@ public class ItemsAdapter extends BaseAdapter {
 	    del.setOnClickListener(null);
 	    del.setOnClickListener(item);
 	    
-	    textPay.setText(item.getDescription());
+	    textDescription.setText(item.getDescription());
 	    
 	    return view;
 	}

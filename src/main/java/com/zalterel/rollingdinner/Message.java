@@ -38,9 +38,9 @@ public abstract class Message
 		Message.showAlert( context, message + String.valueOf( days ) );
 	}
 	public abstract void acceptQuestion( );
-	public abstract void calcelQuestion( );
+	public abstract void cancelQuestion( );
 	/**
-	 * Accept calls acceptQuestion and cancel calls calcelQuestion. The dialog is shown at once.
+	 * Accept calls acceptQuestion and cancel calls cancelQuestion. The dialog is shown at once.
 	 */
 	public void showQuestion( Context context, CharSequence message )
 	{
@@ -54,7 +54,7 @@ public abstract class Message
 		} );
 		builder.setNegativeButton( context.getResources( ).getText( R.string.cancel ), new DialogInterface.OnClickListener( )
 		{
-			public void onClick( DialogInterface dialog, int which ) { calcelQuestion(); }
+			public void onClick( DialogInterface dialog, int which ) { cancelQuestion(); }
 		} );
 		AlertDialog dialog = builder.create( );
 		dialog.setIcon( R.drawable.ic_launcher );
@@ -75,7 +75,7 @@ public abstract class Message
 		} );
 		builder.setNegativeButton( cancel, new DialogInterface.OnClickListener( )
 		{
-			public void onClick( DialogInterface dialog, int which ) { calcelQuestion(); }
+			public void onClick( DialogInterface dialog, int which ) { cancelQuestion(); }
 		} );
 		AlertDialog dialog = builder.create( );
 		dialog.setIcon( R.drawable.ic_launcher );
